@@ -1,0 +1,445 @@
+package com.dranevan.android.mylocation;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.GpsSatellite;
+import android.location.GpsStatus;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Shows the device position on a map with address and satellite details. A location search starts
+ * only when both the GPS and network providers are enabled.
+ */
+public class LocationFragment extends Fragment {
+
+	protected Location lastLocation;
+	private Context context;
+	private FusedLocationProviderClient fusedClient;
+	private LocationManager locationManager;
+	private GoogleMap map;
+	ProgressDialog progressDialog;
+	TextView gpsView;
+	TextView addressView;
+	View satInfoView;
+	boolean gpsEnabled = false;
+	boolean networkEnabled = false;
+	boolean searching = false;
+	boolean locationFound = false;
+	MapView mapView;
+
+	/**
+	 * Stays empty until a non-empty address arrives. The satellite listener shows "Fetching
+	 * Address..." while it is empty.
+	 */
+	String addressText = "";
+	String satelliteText = "";
+	String locationText = "";
+
+	public LocationFragment() {
+		// Required empty public constructor
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		View view = inflater.inflate(R.layout.frag_location, null);
+
+		view.setBackgroundColor(r().getColor(R.color.white));
+
+		satInfoView = view.findViewById(R.id.LSatInfo);
+
+		addressView = (TextView) view.findViewById(R.id.loc);
+		gpsView = (TextView) view.findViewById(R.id.gps);
+
+		// context must be set before moveToCurrentLocation and showLocationSettingsDialog run,
+		// because both use it.
+		context = o();
+		progressDialog = new ProgressDialog(context);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setMessage("Searching...");
+
+		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+
+		// The provider states are read once here and never refreshed. The satellite listener's
+		// checks later use these same values.
+		gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+
+		mapView = (MapView) view.findViewById(R.id.mapView);
+		mapView.a(savedInstanceState);
+		mapView.a();
+		try {
+			MapsInitializer.initialize(q().getApplicationContext());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		mapView.getMapAsync(new OnMapReadyCallback() {
+			@Override
+			public void onMapReady(GoogleMap googleMap) {
+				map = googleMap;
+				// Runs only when location permission is already held. Otherwise the call is
+				// skipped.
+				if (AppUtils.hasLocationPermission(q()))
+					map.a(true);
+				map.b().b(true);
+				map.b().a(true);
+				map.b().c(false);
+				map.b().d(true);
+				map.b().e(true);
+				map.a(GoogleMap.MAP_TYPE_NORMAL);
+			}
+		});
+
+		RadioGroup rg = (RadioGroup) view.findViewById(R.id.rg_views);
+		rg.check(R.id.rb_normal);
+		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == R.id.rb_normal) {
+					map.a(GoogleMap.MAP_TYPE_NORMAL);
+				} else if (checkedId == R.id.rb_satellite) {
+					map.a(GoogleMap.MAP_TYPE_SATELLITE);
+				} else if (checkedId == R.id.rb_terrain) {
+					map.a(GoogleMap.MAP_TYPE_TERRAIN);
+				} else if (checkedId == R.id.rb_hybrid) {
+					map.a(GoogleMap.MAP_TYPE_HYBRID);
+
+				}
+			}
+		});
+
+		CheckBox infocheck = (CheckBox) view.findViewById(R.id.infocheckBox);
+		infocheck.setOnClickListener(new View.OnClickListener() { //Checkbox Click Listener
+			@Override
+			public void onClick(View v) {
+				CheckBox cb = (CheckBox) v;
+
+				if (cb.isChecked())
+					showView(satInfoView);
+				else
+					hideView(satInfoView);
+			}
+		});
+
+		// Both providers must be on to search. If either is off, the settings dialog is offered
+		// instead, the progress dialog is not shown and no search starts.
+		if (gpsEnabled && networkEnabled) {
+			searching = true;
+			progressDialog.show();
+			moveToCurrentLocation();
+		} else {
+			searching = false;
+			showLocationSettingsDialog();
+		}
+
+		return view;
+	}
+
+	/**
+	 * Adds a rose-hued marker at the given coordinates with the given title.
+	 */
+	private void showMarker(double latitude, double longitude, String title, String snippet) {
+		map.a();
+		MarkerOptions markerOptions = new MarkerOptions()
+				.a(new LatLng(latitude, longitude))
+				.a(title);
+		markerOptions.a(BitmapDescriptorFactory.a(BitmapDescriptorFactory.HUE_ROSE));
+		map.a(markerOptions);
+	}
+
+	/**
+	 * Fetches the last known location, marks it, starts an address lookup, centres the camera at
+	 * zoom 14 and closes the progress dialog. Without fine-location permission it requests it with
+	 * code 1 instead.
+	 */
+	private void moveToCurrentLocation() {
+
+		// This condition holds whenever searching is true, whatever locationFound is.
+		if (searching && !locationFound || searching && locationFound) {
+
+			if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+
+				try {
+					fusedClient = LocationServices.a(context);
+					// The satellite listener is registered only here, so satellite updates and the
+					// updateLocation calls begin only after a search starts.
+					locationManager.addGpsStatusListener(gpsStatusListener);
+
+					Task<Location> lastLocationTask = fusedClient.f();
+					lastLocationTask.a(q(), new OnCompleteListener<Location>() {
+						@Override
+						public void a(Task<Location> task) {
+							// A failed task or a null location leaves locationFound false and the
+							// progress dialog showing.
+							if (task.b()) {
+								if (task.c() != null) {
+									LocationFragment.this.lastLocation = task.c();
+									showMarker(lastLocation.getLatitude(), lastLocation.getLongitude(), "current", "");
+
+									AddressLookup addressLookup = new AddressLookup();
+									// A Handler built without a Looper binds to the creating
+									// thread's looper. Results therefore come back to this
+									// callback's thread, where the views are updated.
+									addressLookup.lookupAddress(lastLocation.getLatitude(), lastLocation.getLongitude(), context, new AddressHandler());
+
+									CameraPosition cameraPosition = new CameraPosition.Builder()
+											.a(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).a(14).a();
+									map.a(CameraUpdateFactory.a(cameraPosition));
+
+									// The lookup started above has not returned yet, so this uses
+									// whatever address text was stored earlier, possibly empty.
+									locationText = addressText + "\n" + satelliteText;
+
+									// Until this is set, updateLocation fetches nothing and only
+									// checks permission.
+									locationFound = true;
+
+									if (progressDialog.isShowing()) {
+										progressDialog.dismiss();
+									}
+
+								}
+							}
+						}
+					});
+				} catch (Exception e) {
+				}
+
+			} else if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				AppUtils.requestLocationPermission(q(), 1);
+			}
+		}
+	}
+
+	/**
+	 * Receives lookup results. Only what == 1 carries an address; any other code, or an empty
+	 * address, shows the placeholder text.
+	 */
+	private class AddressHandler extends Handler {
+		@Override
+		public void handleMessage(Message message) {
+			String address;
+			switch (message.what) {
+				case 1:
+					Bundle bundle = message.getData();
+					address = bundle.getString("address");
+					break;
+				default:
+					address = "";
+			}
+			if (address.isEmpty()) {
+				addressView.setText("Fetching Address...");
+			} else {
+				addressText = "Location details:\n" + address;
+				addressView.setText(addressText);
+			}
+		}
+	}
+
+	/**
+	 * Refreshes the marker, titled "My Location", and the address on each satellite status event.
+	 * It does not move the camera or touch the progress dialog.
+	 */
+	private void updateLocation() {
+		if (locationFound && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			try {
+				fusedClient = LocationServices.a(context);
+				Task<Location> lastLocationTask = fusedClient.f();
+				lastLocationTask.a(q(), new OnCompleteListener<Location>() {
+					@Override
+					public void a(Task<Location> task) {
+						if (task.b()) {
+							if (task.c() != null) {
+								LocationFragment.this.lastLocation = task.c();
+								showMarker(lastLocation.getLatitude(), lastLocation.getLongitude(), "My Location", "");
+								AddressLookup addressLookup = new AddressLookup();
+								addressLookup.lookupAddress(lastLocation.getLatitude(), lastLocation.getLongitude(), context, new AddressHandler());
+							}
+						}
+					}
+				});
+			} catch (Exception e) {
+			}
+		} else if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			AppUtils.requestLocationPermission(q(), 1);
+		}
+	}
+
+	@Override
+	public void G() {
+		super.G();
+		mapView.a();
+	}
+
+	@Override
+	public void H() {
+		super.H();
+		mapView.b();
+	}
+
+	@Override
+	public void I() {
+		super.I();
+		mapView.c();
+	}
+
+	//Location Info section
+	public GpsStatus.Listener gpsStatusListener = new GpsStatus.Listener() {
+		@Override
+		public void onGpsStatusChanged(int event) {
+			if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
+				int count = 0;
+				try {
+					ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+					Iterable<GpsSatellite> satellites = locationManager.getGpsStatus(null).getSatellites();
+					for (GpsSatellite s : satellites) {
+						count++;
+						satelliteText = "Searching for Satellite...\n" +
+								"Satellite found: " + count +
+								"\nSnr=" + s.getSnr() +
+								"\nElevation=" + s.getElevation() +
+								"\nPrn=" + s.getPrn();
+						if (lastLocation != null) {
+							gpsView.setText(satelliteText + "\n" + lastLocation);
+						} else {
+							gpsView.setText(satelliteText);
+						}
+						if (addressText.isEmpty()) {
+							addressView.setText("Fetching Address...");
+						} else {
+							addressView.setText(addressText);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				// These are the provider flags captured at view creation, so enabling a provider
+				// afterwards has no effect here.
+				if (gpsEnabled && networkEnabled) {
+					searching = true;
+					updateLocation();
+				} else {
+					searching = false;
+				}
+			} else {
+				if (gpsEnabled) {
+					Snackbar.a(mapView, "GPS is trying to find your location", Snackbar.LENGTH_INDEFINITE)
+							.a(2000)
+							.d();
+				} else {
+					Snackbar.a(mapView, "Location provider is disabled", Snackbar.LENGTH_INDEFINITE)
+							.a(2000)
+							.d();
+				}
+
+			}
+		}
+	};
+
+	@Override
+	public void a(int requestCode, String[] permissions, int[] grantResults) {
+		switch (requestCode) {
+			case 1: {
+				// If request is cancelled, the result arrays are empty.
+				if (grantResults.length > 0
+						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					ActivityMain.fragmentManager
+							.a()
+							.a(R.id.frame_container, new LocationFragment())
+							.b();
+				} else {
+					AlertDialog.Builder builder = new AlertDialog.Builder(o());
+					builder.a("Location Permission needed");
+					builder.b("Without Location Permission app doesn't work. Please. allow it");
+					builder.a(false);
+					builder.a("OK", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							AppUtils.requestLocationPermission(q(), 1);
+						}
+					});
+					builder.c();
+				}
+			}
+		}
+	}
+
+	public void showLocationSettingsDialog() {
+		AlertDialog.Builder builder;
+		builder = new AlertDialog.Builder(context);
+		builder.a("Location provider is not Enabled!");
+		builder.b("Do you want to turn on Location service?");
+		builder.a("Yes", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				// The flag is stored as the string "true" before leaving for the system location
+				// settings.
+				AppUtils.savePreference(context, "isLocationSettingPerformed", "true");
+				Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+				context.startActivity(myIntent);
+			}
+		});
+		builder.b("No", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.cancel();
+			}
+		});
+		builder.c();
+	}
+
+	@Override
+	public void e() {
+		super.e();
+	}
+
+	public void showView(View view) {
+		view.setVisibility(View.VISIBLE);
+	}
+
+	public void hideView(View view) {
+		view.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		mapView.d();
+	}
+
+}
