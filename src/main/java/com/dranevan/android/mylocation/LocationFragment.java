@@ -77,7 +77,7 @@ public class LocationFragment extends Fragment {
 
 		View view = inflater.inflate(R.layout.frag_location, null);
 
-		view.setBackgroundColor(r().getColor(R.color.white));
+		view.setBackgroundColor(getResources().getColor(R.color.white));
 
 		satInfoView = view.findViewById(R.id.LSatInfo);
 
@@ -86,7 +86,7 @@ public class LocationFragment extends Fragment {
 
 		// context must be set before moveToCurrentLocation and showLocationSettingsDialog run,
 		// because both use it.
-		context = o();
+		context = getContext();
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setMessage("Searching...");
@@ -102,7 +102,7 @@ public class LocationFragment extends Fragment {
 		mapView.a(savedInstanceState);
 		mapView.a();
 		try {
-			MapsInitializer.initialize(q().getApplicationContext());
+			MapsInitializer.initialize(getActivity().getApplicationContext());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -113,7 +113,7 @@ public class LocationFragment extends Fragment {
 				map = googleMap;
 				// Runs only when location permission is already held. Otherwise the call is
 				// skipped.
-				if (AppUtils.hasLocationPermission(q()))
+				if (AppUtils.hasLocationPermission(getActivity()))
 					map.a(true);
 				map.b().b(true);
 				map.b().a(true);
@@ -200,7 +200,7 @@ public class LocationFragment extends Fragment {
 					locationManager.addGpsStatusListener(gpsStatusListener);
 
 					Task<Location> lastLocationTask = fusedClient.f();
-					lastLocationTask.a(q(), new OnCompleteListener<Location>() {
+					lastLocationTask.a(getActivity(), new OnCompleteListener<Location>() {
 						@Override
 						public void a(Task<Location> task) {
 							// A failed task or a null location leaves locationFound false and the
@@ -240,7 +240,7 @@ public class LocationFragment extends Fragment {
 				}
 
 			} else if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				AppUtils.requestLocationPermission(q(), 1);
+				AppUtils.requestLocationPermission(getActivity(), 1);
 			}
 		}
 	}
@@ -279,7 +279,7 @@ public class LocationFragment extends Fragment {
 			try {
 				fusedClient = LocationServices.a(context);
 				Task<Location> lastLocationTask = fusedClient.f();
-				lastLocationTask.a(q(), new OnCompleteListener<Location>() {
+				lastLocationTask.a(getActivity(), new OnCompleteListener<Location>() {
 					@Override
 					public void a(Task<Location> task) {
 						if (task.b()) {
@@ -295,25 +295,25 @@ public class LocationFragment extends Fragment {
 			} catch (Exception e) {
 			}
 		} else if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			AppUtils.requestLocationPermission(q(), 1);
+			AppUtils.requestLocationPermission(getActivity(), 1);
 		}
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		mapView.a();
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		mapView.b();
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onDestroy() {
+		super.onDestroy();
 		mapView.c();
 	}
 
@@ -358,13 +358,13 @@ public class LocationFragment extends Fragment {
 				}
 			} else {
 				if (gpsEnabled) {
-					Snackbar.a(mapView, "GPS is trying to find your location", Snackbar.LENGTH_INDEFINITE)
-							.a(2000)
-							.d();
+					Snackbar.make(mapView, "GPS is trying to find your location", Snackbar.LENGTH_INDEFINITE)
+							.setDuration(2000)
+							.show();
 				} else {
-					Snackbar.a(mapView, "Location provider is disabled", Snackbar.LENGTH_INDEFINITE)
-							.a(2000)
-							.d();
+					Snackbar.make(mapView, "Location provider is disabled", Snackbar.LENGTH_INDEFINITE)
+							.setDuration(2000)
+							.show();
 				}
 
 			}
@@ -372,28 +372,28 @@ public class LocationFragment extends Fragment {
 	};
 
 	@Override
-	public void a(int requestCode, String[] permissions, int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 1: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					ActivityMain.fragmentManager
-							.a()
-							.a(R.id.frame_container, new LocationFragment())
-							.b();
+							.beginTransaction()
+							.replace(R.id.frame_container, new LocationFragment())
+							.commit();
 				} else {
-					AlertDialog.Builder builder = new AlertDialog.Builder(o());
-					builder.a("Location Permission needed");
-					builder.b("Without Location Permission app doesn't work. Please. allow it");
-					builder.a(false);
-					builder.a("OK", new DialogInterface.OnClickListener() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+					builder.setTitle("Location Permission needed");
+					builder.setMessage("Without Location Permission app doesn't work. Please. allow it");
+					builder.setCancelable(false);
+					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							AppUtils.requestLocationPermission(q(), 1);
+							AppUtils.requestLocationPermission(getActivity(), 1);
 						}
 					});
-					builder.c();
+					builder.show();
 				}
 			}
 		}
@@ -402,9 +402,9 @@ public class LocationFragment extends Fragment {
 	public void showLocationSettingsDialog() {
 		AlertDialog.Builder builder;
 		builder = new AlertDialog.Builder(context);
-		builder.a("Location provider is not Enabled!");
-		builder.b("Do you want to turn on Location service?");
-		builder.a("Yes", new DialogInterface.OnClickListener() {
+		builder.setTitle("Location provider is not Enabled!");
+		builder.setMessage("Do you want to turn on Location service?");
+		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The flag is stored as the string "true" before leaving for the system location
@@ -414,18 +414,18 @@ public class LocationFragment extends Fragment {
 				context.startActivity(myIntent);
 			}
 		});
-		builder.b("No", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 			}
 		});
-		builder.c();
+		builder.show();
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	public void showView(View view) {

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' CameraUpdateFactory.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public class CameraUpdateFactory {
+
+	public static CameraUpdate a(CameraPosition position) {
+		return new CameraUpdate(position);
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' MapsInitializer: there is nothing to initialise.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public class MapsInitializer {
+
+	public static void initialize(Context context) {
+	}
+}

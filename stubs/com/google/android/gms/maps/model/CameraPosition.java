@@ -1,0 +1,33 @@
+// Stand-in for Google Play services' CameraPosition: a target and a zoom.
+package com.google.android.gms.maps.model;
+
+public class CameraPosition {
+
+	public final LatLng target;
+	public final float zoom;
+
+	CameraPosition(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+
+	public static class Builder {
+
+		private LatLng target;
+		private float zoom;
+
+		public Builder a(LatLng target) {
+			this.target = target;
+			return this;
+		}
+
+		public Builder a(float zoom) {
+			this.zoom = zoom;
+			return this;
+		}
+
+		public CameraPosition a() {
+			return new CameraPosition(target, zoom);
+		}
+	}
+}

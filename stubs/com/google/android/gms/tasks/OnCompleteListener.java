@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' OnCompleteListener.
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<T> {
+
+	void a(Task<T> task);
+}
