@@ -14,7 +14,7 @@ public class GoogleMap {
 	public static final int MAP_TYPE_TERRAIN = 3;
 	public static final int MAP_TYPE_HYBRID = 4;
 
-	public boolean myLocationEnabled;
+	boolean myLocationEnabled;
 	public int mapType;
 	public final List<MarkerOptions> markers = new ArrayList<>();
 	public CameraPosition cameraPosition;
