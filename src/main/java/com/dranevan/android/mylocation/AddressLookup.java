@@ -31,6 +31,15 @@ public class AddressLookup {
 						String n2 = list.get(0).getAdminArea();
 						String n3 = list.get(0).getCountryName();
 						String n4 = list.get(0).getPostalCode();
+						if (null == n1) {
+							n1 = "";
+						}
+						if (null == n2) {
+							n2 = "";
+						}
+						if (null == n3) {
+							n3 = "";
+						}
 						if (null == n4) {
 							n4 = "";
 						}

@@ -60,6 +60,7 @@ public class IntentLauncher {
 					subject.setText(subject_title);
 					message.setText(message_body + "\n\n-" + context.getResources().getString(R.string.appFullName) + " 1.0.5");
 					AppUtils.showMessage(context, "No email client installed.");
+					return;
 
 				}
 				dialog.dismiss();

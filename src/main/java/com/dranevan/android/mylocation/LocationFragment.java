@@ -315,6 +315,7 @@ public class LocationFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		mapView.c();
+		locationManager.removeGpsStatusListener(gpsStatusListener);
 	}
 
 	//Location Info section

@@ -186,6 +186,9 @@ public class ActivityMainTest {
 		shadowOf(getMainLooper()).idle();
 		TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);
 		assertEquals("GPS is trying to find your location", snackbar.getText().toString());
+
+		controller.pause().stop().destroy();
+		assertTrue(gps.gpsListeners.isEmpty());
 	}
 
 	@Test

@@ -12,18 +12,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lets the GpsStatus API work as Android lets it for an app that targets 28: keeps the listeners,
- * reports the satellites of the GnssStatus that a test sends, and tells the listeners the event.
+ * Lets the GpsStatus API work as Android lets it for an app that targets 28: keeps and removes the
+ * listeners, reports the satellites of the GnssStatus that a test sends, and tells the listeners the
+ * event.
  */
 @Implements(LocationManager.class)
 public class ShadowGpsLocationManager extends ShadowLocationManager {
 
-	private final List<GpsStatus.Listener> gpsListeners = new ArrayList<>();
+	final List<GpsStatus.Listener> gpsListeners = new ArrayList<>();
 	private GnssStatus gnssStatus;
 
 	@Implementation
 	protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
 		return gpsListeners.add(listener);
+	}
+
+	@Implementation
+	protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+		gpsListeners.remove(listener);
 	}
 
 	@Implementation
