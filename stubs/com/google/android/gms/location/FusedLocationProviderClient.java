@@ -18,7 +18,7 @@ public class FusedLocationProviderClient {
 	/**
 	 * The newest last known location among the enabled providers, null when there is none.
 	 */
-	public Task<Location> f() {
+	public Task<Location> getLastLocation() {
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location newest = null;
 		try {

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 
 public class CameraUpdateFactory {
 
-	public static CameraUpdate a(CameraPosition position) {
+	public static CameraUpdate newCameraPosition(CameraPosition position) {
 		return new CameraUpdate(position);
 	}
 }

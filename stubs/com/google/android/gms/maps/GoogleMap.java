@@ -20,27 +20,27 @@ public class GoogleMap {
 	public CameraPosition cameraPosition;
 	private final UiSettings uiSettings = new UiSettings();
 
-	public void a(boolean enabled) {
+	public void setMyLocationEnabled(boolean enabled) {
 		myLocationEnabled = enabled;
 	}
 
-	public UiSettings b() {
+	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
 
-	public void a(int type) {
+	public void setMapType(int type) {
 		mapType = type;
 	}
 
-	public void a() {
+	public void clear() {
 		markers.clear();
 	}
 
-	public void a(MarkerOptions options) {
+	public void addMarker(MarkerOptions options) {
 		markers.add(options);
 	}
 
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		cameraPosition = update.position;
 	}
 }

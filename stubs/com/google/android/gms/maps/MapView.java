@@ -14,19 +14,19 @@ public class MapView extends FrameLayout {
 		super(context, attrs);
 	}
 
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 	}
 
-	public void a() {
+	public void onResume() {
 	}
 
-	public void b() {
+	public void onPause() {
 	}
 
-	public void c() {
+	public void onDestroy() {
 	}
 
-	public void d() {
+	public void onLowMemory() {
 	}
 
 	public void getMapAsync(OnMapReadyCallback callback) {

@@ -13,15 +13,15 @@ public class Task<T> {
 		this.result = result;
 	}
 
-	public void a(Activity activity, OnCompleteListener<T> listener) {
-		listener.a(this);
+	public void addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
+		listener.onComplete(this);
 	}
 
-	public boolean b() {
+	public boolean isSuccessful() {
 		return successful;
 	}
 
-	public T c() {
+	public T getResult() {
 		return result;
 	}
 }

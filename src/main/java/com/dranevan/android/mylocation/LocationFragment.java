@@ -99,8 +99,8 @@ public class LocationFragment extends Fragment {
 		networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
 		mapView = (MapView) view.findViewById(R.id.mapView);
-		mapView.a(savedInstanceState);
-		mapView.a();
+		mapView.onCreate(savedInstanceState);
+		mapView.onResume();
 		try {
 			MapsInitializer.initialize(getActivity().getApplicationContext());
 		} catch (Exception e) {
@@ -114,13 +114,13 @@ public class LocationFragment extends Fragment {
 				// Runs only when location permission is already held. Otherwise the call is
 				// skipped.
 				if (AppUtils.hasLocationPermission(getActivity()))
-					map.a(true);
-				map.b().b(true);
-				map.b().a(true);
-				map.b().c(false);
-				map.b().d(true);
-				map.b().e(true);
-				map.a(GoogleMap.MAP_TYPE_NORMAL);
+					map.setMyLocationEnabled(true);
+				map.getUiSettings().b(true);
+				map.getUiSettings().a(true);
+				map.getUiSettings().c(false);
+				map.getUiSettings().d(true);
+				map.getUiSettings().e(true);
+				map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			}
 		});
 
@@ -130,13 +130,13 @@ public class LocationFragment extends Fragment {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.rb_normal) {
-					map.a(GoogleMap.MAP_TYPE_NORMAL);
+					map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				} else if (checkedId == R.id.rb_satellite) {
-					map.a(GoogleMap.MAP_TYPE_SATELLITE);
+					map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 				} else if (checkedId == R.id.rb_terrain) {
-					map.a(GoogleMap.MAP_TYPE_TERRAIN);
+					map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				} else if (checkedId == R.id.rb_hybrid) {
-					map.a(GoogleMap.MAP_TYPE_HYBRID);
+					map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
 				}
 			}
@@ -173,12 +173,12 @@ public class LocationFragment extends Fragment {
 	 * Adds a rose-hued marker at the given coordinates with the given title.
 	 */
 	private void showMarker(double latitude, double longitude, String title, String snippet) {
-		map.a();
+		map.clear();
 		MarkerOptions markerOptions = new MarkerOptions()
-				.a(new LatLng(latitude, longitude))
-				.a(title);
-		markerOptions.a(BitmapDescriptorFactory.a(BitmapDescriptorFactory.HUE_ROSE));
-		map.a(markerOptions);
+				.position(new LatLng(latitude, longitude))
+				.title(title);
+		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ROSE));
+		map.addMarker(markerOptions);
 	}
 
 	/**
@@ -194,20 +194,20 @@ public class LocationFragment extends Fragment {
 			if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
 				try {
-					fusedClient = LocationServices.a(context);
+					fusedClient = LocationServices.getFusedLocationProviderClient(context);
 					// The satellite listener is registered only here, so satellite updates and the
 					// updateLocation calls begin only after a search starts.
 					locationManager.addGpsStatusListener(gpsStatusListener);
 
-					Task<Location> lastLocationTask = fusedClient.f();
-					lastLocationTask.a(getActivity(), new OnCompleteListener<Location>() {
+					Task<Location> lastLocationTask = fusedClient.getLastLocation();
+					lastLocationTask.addOnCompleteListener(getActivity(), new OnCompleteListener<Location>() {
 						@Override
-						public void a(Task<Location> task) {
+						public void onComplete(Task<Location> task) {
 							// A failed task or a null location leaves locationFound false and the
 							// progress dialog showing.
-							if (task.b()) {
-								if (task.c() != null) {
-									LocationFragment.this.lastLocation = task.c();
+							if (task.isSuccessful()) {
+								if (task.getResult() != null) {
+									LocationFragment.this.lastLocation = task.getResult();
 									showMarker(lastLocation.getLatitude(), lastLocation.getLongitude(), "current", "");
 
 									AddressLookup addressLookup = new AddressLookup();
@@ -217,8 +217,8 @@ public class LocationFragment extends Fragment {
 									addressLookup.lookupAddress(lastLocation.getLatitude(), lastLocation.getLongitude(), context, new AddressHandler());
 
 									CameraPosition cameraPosition = new CameraPosition.Builder()
-											.a(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).a(14).a();
-									map.a(CameraUpdateFactory.a(cameraPosition));
+											.target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).zoom(14).build();
+									map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 									// The lookup started above has not returned yet, so this uses
 									// whatever address text was stored earlier, possibly empty.
@@ -277,14 +277,14 @@ public class LocationFragment extends Fragment {
 	private void updateLocation() {
 		if (locationFound && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			try {
-				fusedClient = LocationServices.a(context);
-				Task<Location> lastLocationTask = fusedClient.f();
-				lastLocationTask.a(getActivity(), new OnCompleteListener<Location>() {
+				fusedClient = LocationServices.getFusedLocationProviderClient(context);
+				Task<Location> lastLocationTask = fusedClient.getLastLocation();
+				lastLocationTask.addOnCompleteListener(getActivity(), new OnCompleteListener<Location>() {
 					@Override
-					public void a(Task<Location> task) {
-						if (task.b()) {
-							if (task.c() != null) {
-								LocationFragment.this.lastLocation = task.c();
+					public void onComplete(Task<Location> task) {
+						if (task.isSuccessful()) {
+							if (task.getResult() != null) {
+								LocationFragment.this.lastLocation = task.getResult();
 								showMarker(lastLocation.getLatitude(), lastLocation.getLongitude(), "My Location", "");
 								AddressLookup addressLookup = new AddressLookup();
 								addressLookup.lookupAddress(lastLocation.getLatitude(), lastLocation.getLongitude(), context, new AddressHandler());
@@ -302,19 +302,19 @@ public class LocationFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		mapView.b();
+		mapView.onPause();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mapView.c();
+		mapView.onDestroy();
 		locationManager.removeGpsStatusListener(gpsStatusListener);
 	}
 
@@ -440,7 +440,7 @@ public class LocationFragment extends Fragment {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		mapView.d();
+		mapView.onLowMemory();
 	}
 
 }

@@ -5,7 +5,7 @@ public class BitmapDescriptorFactory {
 
 	public static final float HUE_ROSE = 330.0f;
 
-	public static BitmapDescriptor a(float hue) {
+	public static BitmapDescriptor defaultMarker(float hue) {
 		return new BitmapDescriptor(hue);
 	}
 }

@@ -16,17 +16,17 @@ public class CameraPosition {
 		private LatLng target;
 		private float zoom;
 
-		public Builder a(LatLng target) {
+		public Builder target(LatLng target) {
 			this.target = target;
 			return this;
 		}
 
-		public Builder a(float zoom) {
+		public Builder zoom(float zoom) {
 			this.zoom = zoom;
 			return this;
 		}
 
-		public CameraPosition a() {
+		public CameraPosition build() {
 			return new CameraPosition(target, zoom);
 		}
 	}
