@@ -19,14 +19,14 @@ public class IntentLauncher {
 		final Dialog dialog = new Dialog(activity);
 		dialog.setContentView(R.layout.dialouge_email);
 		dialog.setTitle("Send Email");
-		final EditText to = (EditText) dialog.findViewById(R.id.editTextTo);
-		final EditText subject = (EditText) dialog.findViewById(R.id.editTextSubject);
-		final EditText message = (EditText) dialog.findViewById(R.id.editTextMessage);
+		final EditText to = dialog.findViewById(R.id.editTextTo);
+		final EditText subject = dialog.findViewById(R.id.editTextSubject);
+		final EditText message = dialog.findViewById(R.id.editTextMessage);
 
 		// "appidea" relabels the subject field and message hint. Any other type keeps the plain
 		// email layout.
 		if (type.equals("appidea")) {
-			TextView heading = (TextView) dialog.findViewById(R.id.textViewSubject);
+			TextView heading = dialog.findViewById(R.id.textViewSubject);
 			heading.setText("App Title");
 
 			message.setHint("Description of your App");
@@ -34,7 +34,7 @@ public class IntentLauncher {
 			dialog.setTitle("Send App idea");
 		}
 
-		Button sendButton = (Button) dialog.findViewById(R.id.buttonSend);
+		Button sendButton = dialog.findViewById(R.id.buttonSend);
 
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override

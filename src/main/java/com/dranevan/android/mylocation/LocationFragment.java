@@ -81,8 +81,8 @@ public class LocationFragment extends Fragment {
 
 		satInfoView = view.findViewById(R.id.LSatInfo);
 
-		addressView = (TextView) view.findViewById(R.id.loc);
-		gpsView = (TextView) view.findViewById(R.id.gps);
+		addressView = view.findViewById(R.id.loc);
+		gpsView = view.findViewById(R.id.gps);
 
 		// context must be set before moveToCurrentLocation and showLocationSettingsDialog run,
 		// because both use it.
@@ -98,7 +98,7 @@ public class LocationFragment extends Fragment {
 		gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-		mapView = (MapView) view.findViewById(R.id.mapView);
+		mapView = view.findViewById(R.id.mapView);
 		mapView.onCreate(savedInstanceState);
 		mapView.onResume();
 		try {
@@ -124,7 +124,7 @@ public class LocationFragment extends Fragment {
 			}
 		});
 
-		RadioGroup rg = (RadioGroup) view.findViewById(R.id.rg_views);
+		RadioGroup rg = view.findViewById(R.id.rg_views);
 		rg.check(R.id.rb_normal);
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -142,7 +142,7 @@ public class LocationFragment extends Fragment {
 			}
 		});
 
-		CheckBox infocheck = (CheckBox) view.findViewById(R.id.infocheckBox);
+		CheckBox infocheck = view.findViewById(R.id.infocheckBox);
 		infocheck.setOnClickListener(new View.OnClickListener() { //Checkbox Click Listener
 			@Override
 			public void onClick(View v) {
