@@ -43,7 +43,6 @@ public class AddressLookup {
 						if (null == n4) {
 							n4 = "";
 						}
-						list.get(0).getFeatureName();
 						result = n0 + "\n" + n1 + " " + n4 + "\n" + n2 + "\n" + n3
 								+ "\nLatitude:" + Double.toString(latitude)
 								+ "\nLongitude:" + Double.toString(longitude);

@@ -210,11 +210,10 @@ public class LocationFragment extends Fragment {
 									LocationFragment.this.lastLocation = task.getResult();
 									showMarker(lastLocation.getLatitude(), lastLocation.getLongitude(), "current", "");
 
-									AddressLookup addressLookup = new AddressLookup();
 									// A Handler built without a Looper binds to the creating
 									// thread's looper. Results therefore come back to this
 									// callback's thread, where the views are updated.
-									addressLookup.lookupAddress(lastLocation.getLatitude(), lastLocation.getLongitude(), context, new AddressHandler());
+									AddressLookup.lookupAddress(lastLocation.getLatitude(), lastLocation.getLongitude(), context, new AddressHandler());
 
 									CameraPosition cameraPosition = new CameraPosition.Builder()
 											.target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).zoom(14).build();
@@ -286,8 +285,7 @@ public class LocationFragment extends Fragment {
 							if (task.getResult() != null) {
 								LocationFragment.this.lastLocation = task.getResult();
 								showMarker(lastLocation.getLatitude(), lastLocation.getLongitude(), "My Location", "");
-								AddressLookup addressLookup = new AddressLookup();
-								addressLookup.lookupAddress(lastLocation.getLatitude(), lastLocation.getLongitude(), context, new AddressHandler());
+								AddressLookup.lookupAddress(lastLocation.getLatitude(), lastLocation.getLongitude(), context, new AddressHandler());
 							}
 						}
 					}
