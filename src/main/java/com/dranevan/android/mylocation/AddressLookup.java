@@ -26,24 +26,24 @@ public class AddressLookup {
 					List<Address> list = geocoder.getFromLocation(
 							latitude, longitude, 1);
 					if (list != null && list.size() > 0) {
-						String n0 = list.get(0).getAddressLine(0);
-						String n1 = list.get(0).getLocality();
-						String n2 = list.get(0).getAdminArea();
-						String n3 = list.get(0).getCountryName();
-						String n4 = list.get(0).getPostalCode();
-						if (null == n1) {
-							n1 = "";
+						String addressLine = list.get(0).getAddressLine(0);
+						String locality = list.get(0).getLocality();
+						String adminArea = list.get(0).getAdminArea();
+						String country = list.get(0).getCountryName();
+						String postalCode = list.get(0).getPostalCode();
+						if (null == locality) {
+							locality = "";
 						}
-						if (null == n2) {
-							n2 = "";
+						if (null == adminArea) {
+							adminArea = "";
 						}
-						if (null == n3) {
-							n3 = "";
+						if (null == country) {
+							country = "";
 						}
-						if (null == n4) {
-							n4 = "";
+						if (null == postalCode) {
+							postalCode = "";
 						}
-						result = n0 + "\n" + n1 + " " + n4 + "\n" + n2 + "\n" + n3
+						result = addressLine + "\n" + locality + " " + postalCode + "\n" + adminArea + "\n" + country
 								+ "\nLatitude:" + Double.toString(latitude)
 								+ "\nLongitude:" + Double.toString(longitude);
 					}

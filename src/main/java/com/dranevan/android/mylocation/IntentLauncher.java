@@ -70,14 +70,14 @@ public class IntentLauncher {
 	}
 
 	public static void shareApp(Context context) {
-		String subjectSubject = context.getResources().getString(R.string.appFullName);
+		String appName = context.getResources().getString(R.string.appFullName);
 
 		String url = "Download app from:\n https://play.google.com/store/apps/details?id=" + context.getPackageName();
 
-		String message = subjectSubject + "\n" + url;
+		String message = appName + "\n" + url;
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.putExtra(Intent.EXTRA_SUBJECT, subjectSubject);
+		intent.putExtra(Intent.EXTRA_SUBJECT, appName);
 		intent.putExtra(Intent.EXTRA_TEXT, message);
 		intent.setType("text/plain");
 
